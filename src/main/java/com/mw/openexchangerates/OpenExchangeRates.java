@@ -301,7 +301,7 @@ public class OpenExchangeRates {
   }
 
   /**
-   * Compare l'heure courante (en secondes) au timestamp des taux sauvegardés augmenté de mRefreshTimeoutInMs.
+   * Compare l'heure courante (en secondes) au timestamp des taux sauvegardés augmenté de mRefreshTimeoutInMs, en secondes.
    * Si besoin, re-fetch les taux et sauvegardez-les avec {@link #update(ExchangeInfo, Currencies)}.
    * @return true si on peut avoir besoin de re-fetch le taux de change, false sinon.
    */
@@ -309,7 +309,7 @@ public class OpenExchangeRates {
     long timestamp = System.currentTimeMillis() / 1000;
     long old_timestamp = mExchangeInfo.getTimestamp();
 
-    old_timestamp = old_timestamp + mRefreshTimeoutInMs;
+    old_timestamp = old_timestamp + mRefreshTimeoutInMs / 1000;
 
     if(mSettings.getLogLevel().equals(OpenExchangeSettings.LOGLEVEL.DEBUG))
       Log.d(mSettings.getLogtag(), "Comparing timestamps: " + old_timestamp + " vs " + timestamp + " = " + (timestamp-old_timestamp));

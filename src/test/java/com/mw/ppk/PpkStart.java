@@ -16,6 +16,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.LinearLayout;
@@ -173,7 +174,8 @@ public class PpkStart {
 		}
 		if (view instanceof TextView) {
 			String name = view.getId() <= 0 ? "" : view.getResources().getResourceEntryName(view.getId()) + ": ";
-			System.out.println(name + ((TextView) view).getText());
+			String checked = view instanceof CompoundButton ? (((CompoundButton) view).isChecked() ? "[x] " : "[ ] ") : "";
+			System.out.println(name + checked + ((TextView) view).getText());
 		} else if (view instanceof ViewGroup && !(view instanceof Gallery)) {
 			ViewGroup group = (ViewGroup) view;
 			for (int i = 0; i < group.getChildCount(); i++) {
