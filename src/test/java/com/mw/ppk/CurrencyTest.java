@@ -118,7 +118,7 @@ public class CurrencyTest {
 		System.setProperty("http.proxyPort", String.valueOf(server.getAddress().getPort()));
 	}
 
-	private static void finishBackgroundWork(PausedExecutorService background) {
+	private void finishBackgroundWork() {
 		background.runAll();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
@@ -128,12 +128,12 @@ public class CurrencyTest {
 		long now = System.currentTimeMillis() / 1000;
 		serveRates("{\"timestamp\": " + now + ", \"base\": \"USD\", \"rates\": {\"EUR\": 0.8, \"NOK\": 0.0}}");
 		PpkActivity main = startConverting();
-		finishBackgroundWork(background);
+		finishBackgroundWork();
 		assertEquals("13.61 EUR", text(main, R.id.mInOtherCurrency));
 
 		latestJson = "{\"timestamp\": " + now + ", \"base\": \"USD\", \"rates\": {\"EUR\": 0.8, \"NOK\": 10.0}}";
 		main = Robolectric.buildActivity(PpkActivity.class).setup().get();
-		finishBackgroundWork(background);
+		finishBackgroundWork();
 		assertEquals("8 EUR", text(main, R.id.mInOtherCurrency));
 	}
 }
