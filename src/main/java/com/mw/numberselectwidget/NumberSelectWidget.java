@@ -105,12 +105,8 @@ public class NumberSelectWidget extends LinearLayout
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.NumberSelectWidget);
 		int indexCount = typedArray.getIndexCount();
 
-		// Defaults apply only when no attribute is set at all; if some are given, the unset ones
-		// stay 0, and a zero rangeInc makes the size and position divisions invalid.
-		if (indexCount == 0)
-		{
-			initDefaults();
-		}
+		// Defaults first, so that attributes the layout leaves out keep them.
+		initDefaults();
 
 		for(int i=0; i<indexCount; i++)
 		{
@@ -137,6 +133,7 @@ public class NumberSelectWidget extends LinearLayout
 					break;
 			}
 		}
+		typedArray.recycle();
 
 		/*
 		 * initialize selected field.
@@ -251,11 +248,12 @@ public class NumberSelectWidget extends LinearLayout
 
 				mSelectedValue = selval;
 				int position = valueToPosition(mSelectedValue);
+				// Rounded to the nearest step here, as the gallery reports no selection when
+				// that step is already selected.
+				mSelectedValue = positionToValue(position);
 
 				log(mName, "selected = " + mSelectedValue + ", position = "+position);
 
-				// The value is then rounded to the nearest step, and the selection listener
-				// overwrites mSelectedValue with that step value.
 				mGallery.setSelection(position);
 			}
 		});
