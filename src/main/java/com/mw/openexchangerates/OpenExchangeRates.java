@@ -168,7 +168,7 @@ public class OpenExchangeRates {
     HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 
     conn.setRequestMethod("GET");
-    conn.setDoOutput(true);
+    conn.setDoOutput(false);
 
     conn.connect();
 
@@ -177,7 +177,12 @@ public class OpenExchangeRates {
     Gson gson = new Gson();
     Type type = new TypeToken<HashMap<String, String> >(){}.getType();
     HashMap<String, String> names;
-    names = gson.fromJson(reader, type);
+    try {
+      names = gson.fromJson(reader, type);
+    } finally {
+      reader.close();
+      conn.disconnect();
+    }
     if(mSettings.getLogLevel().equals(OpenExchangeSettings.LOGLEVEL.DEBUG))
       Log.d(mSettings.getLogtag(), "fetched " + names.size() + " currencies");
     return new Currencies(names);
@@ -196,7 +201,7 @@ public class OpenExchangeRates {
     HttpURLConnection conn = (HttpURLConnection) u.openConnection();
 
     conn.setRequestMethod("GET");
-    conn.setDoOutput(true);
+    conn.setDoOutput(false);
 
     conn.connect();
 
@@ -204,7 +209,13 @@ public class OpenExchangeRates {
 
     InputStreamReader reader = new InputStreamReader(in);
     Gson gson = new Gson();
-    ExchangeInfo ei = gson.fromJson(reader, ExchangeInfo.class);
+    ExchangeInfo ei;
+    try {
+      ei = gson.fromJson(reader, ExchangeInfo.class);
+    } finally {
+      reader.close();
+      conn.disconnect();
+    }
     if(mSettings.getLogLevel().equals(OpenExchangeSettings.LOGLEVEL.DEBUG))
       Log.d(mSettings.getLogtag(), "fetched ExchangeInfo, timestamp: " + ei.getTimestamp());
     return ei;
@@ -255,9 +266,9 @@ public class OpenExchangeRates {
   
   private void sanityCheck( String fromCurrency, String toCurrency, double amount)
 		  	throws InvalidCurrencyException, InvalidAmountException{
-	  if (!mCurrencies.exists(fromCurrency))
+	  if (!mCurrencies.exists(fromCurrency) || !mExchangeInfo.getRates().containsKey(fromCurrency))
 	      throw new InvalidCurrencyException("'" + fromCurrency + "' does not denote a currency. Invalid parameter: fromCurrency.");
-	    if (!mCurrencies.exists(toCurrency))
+	    if (!mCurrencies.exists(toCurrency) || !mExchangeInfo.getRates().containsKey(toCurrency))
 	    	throw new InvalidCurrencyException("'" + toCurrency + "' does not denote a currency. Invalid parameter: toCurrency.");
 	    if (amount < 0)
 	    	throw new InvalidAmountException("Negative amount.");  

@@ -26,7 +26,7 @@ public class OpenExchangeRatesTest {
 		PreferenceManager.getDefaultSharedPreferences(app).edit()
 				.putString("Private_CurrencyExchangeRates",
 						"{\"timestamp\": " + timestamp + ", \"base\": \"USD\", \"rates\": {\"EUR\": 0.8, \"USD\": 1.0}}")
-				.putString("Private_CurrencyNames", "{\"EUR\": \"Euro\", \"USD\": \"US Dollar\"}")
+				.putString("Private_CurrencyNames", "{\"EUR\": \"Euro\", \"GBP\": \"British Pound\", \"USD\": \"US Dollar\"}")
 				.commit();
 		return new OpenExchangeRates(app, new AppSettings("test"), "app-id", DAY_IN_MS);
 	}
@@ -42,6 +42,9 @@ public class OpenExchangeRatesTest {
 		OpenExchangeRates rates = storedRates(0);
 		assertThrows(InvalidCurrencyException.class, () -> rates.convert("EUR", "XXX", 1));
 		assertThrows(InvalidCurrencyException.class, () -> rates.convert("XXX", "EUR", 1));
+		// A name without a rate.
+		assertThrows(InvalidCurrencyException.class, () -> rates.convert("GBP", "EUR", 1));
+		assertThrows(InvalidCurrencyException.class, () -> rates.convert("EUR", "GBP", 1));
 		assertThrows(InvalidAmountException.class, () -> rates.convert("USD", "EUR", -1));
 	}
 }
