@@ -65,6 +65,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 
 	private UnderlineSpan mLocalCurrencySpan;
 	private OpenExchangeRates mOpenExchangeRates;
+	private ProgressDialog mUpdateProgressDialog;
 
 	/**
 	 * Carries the fetch outcome from the background thread to the UI thread; mRates and
@@ -316,6 +317,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 		if (mOpenExchangeRates.needsUpdate()) {
 			ProgressDialog d = new ProgressDialog(PpkActivity.this);
 			d.setMessage(getString(R.string.updateExchangeRatesProgressDialogText));
+			mUpdateProgressDialog = d;
 			new BackgroundUpdateExchangeRatesTask(d).execute(mOpenExchangeRates);
 		}
 	}
@@ -323,6 +325,11 @@ public class PpkActivity extends Activity implements UpdateItem {
 	@Override
 	public void onDestroy() {
 		Admob.remove(this, R.id.adView);
+		// A refresh still running finishes and stores its rates, without this screen's dialog.
+		if (mUpdateProgressDialog != null)
+			mUpdateProgressDialog.dismiss();
+		PreferenceManager.getDefaultSharedPreferences(this)
+				.unregisterOnSharedPreferenceChangeListener(mOnPreferenceClickListener);
 		super.onDestroy();
 	}
 

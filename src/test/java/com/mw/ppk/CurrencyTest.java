@@ -2,8 +2,11 @@ package com.mw.ppk;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.SharedPreferences;
 import android.os.Looper;
 import android.preference.ListPreference;
@@ -20,7 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.util.concurrent.PausedExecutorService;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -135,5 +140,20 @@ public class CurrencyTest {
 		main = Robolectric.buildActivity(PpkActivity.class).setup().get();
 		finishBackgroundWork();
 		assertEquals("8 EUR", text(main, R.id.mInOtherCurrency));
+	}
+
+	@Test
+	public void rotationDuringARefreshClosesItsProgressDialog() throws Exception {
+		serveRates("{\"timestamp\": " + System.currentTimeMillis() / 1000
+				+ ", \"base\": \"USD\", \"rates\": {\"EUR\": 0.8, \"NOK\": 10.0}}");
+		preferences().edit().putBoolean("ForeignCurrency_Convert", true).commit();
+		ActivityController<PpkActivity> screen = Robolectric.buildActivity(PpkActivity.class).setup();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+
+		screen.recreate();
+		assertFalse(progress.isShowing());
+		finishBackgroundWork();
+		assertEquals("8 EUR", text(screen.get(), R.id.mInOtherCurrency));
 	}
 }
