@@ -147,7 +147,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 	/**
 	 * The callback for notification about changes to the sharedpreferences
 	 */
-	private SharedPreferences.OnSharedPreferenceChangeListener mOnPreferenceClickListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
+	private SharedPreferences.OnSharedPreferenceChangeListener mOnSharedPreferenceChangeListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 
 		@Override
 		public void onSharedPreferenceChanged(SharedPreferences sharedPreferences,
@@ -283,7 +283,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 				"ForeignCurrency_Name",
 				getString(R.string.defaultForeignCurrency));
 
-		sp.registerOnSharedPreferenceChangeListener(mOnPreferenceClickListener);
+		sp.registerOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);
 		mConvertToForeignCurrency = sp.getBoolean("ForeignCurrency_Convert", false);
 
 		mPricePerItemLabel = (TextView) this.findViewById(R.id.mPricePerItemLabel);
@@ -329,7 +329,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 		if (mUpdateProgressDialog != null)
 			mUpdateProgressDialog.dismiss();
 		PreferenceManager.getDefaultSharedPreferences(this)
-				.unregisterOnSharedPreferenceChangeListener(mOnPreferenceClickListener);
+				.unregisterOnSharedPreferenceChangeListener(mOnSharedPreferenceChangeListener);
 		super.onDestroy();
 	}
 
