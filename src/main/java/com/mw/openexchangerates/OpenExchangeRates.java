@@ -44,9 +44,9 @@ public class OpenExchangeRates {
 
   // Currency exchange rate stuff
   // api endpoint
-  public static final String mDefaultRateSource = new String("http://openexchangerates.org/api/latest.json");
+  public static final String mDefaultRateSource = "http://openexchangerates.org/api/latest.json";
   // Essentiel pour obtenir les noms de devises
-  public static final String mDefaultCurrenciesSource = new String("http://openexchangerates.org/api/currencies.json");
+  public static final String mDefaultCurrenciesSource = "http://openexchangerates.org/api/currencies.json";
 
   // Currently set rates
   private ExchangeInfo mExchangeInfo;

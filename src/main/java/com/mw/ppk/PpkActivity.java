@@ -414,7 +414,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 	private void updatePricePerKgWithoutConversion() {
 		// Weight is in grams, so the factor 1000 scales to a kilogram: price 10 for 100 g gives
 		// 1000 * 10 / 100 = 100 per kg. A weight of 0 gives Infinity.
-		mCurrentPricePerKg = 1000.0f * (float) mCurrentPricePerItem
+		mCurrentPricePerKg = 1000.0f * mCurrentPricePerItem
 				/ mCurrentWeightPerItem;
 
 		String ppkg = mDecimalNumberFormatter.format(mCurrentPricePerKg) + " " + mLocalCurrencyName;
@@ -437,7 +437,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 	}
 
 	private void updatePricePerKgWithInputInLocalCurrency() {
-		mCurrentPricePerKg = 1000.0f * (float) mCurrentPricePerItem
+		mCurrentPricePerKg = 1000.0f * mCurrentPricePerItem
 				/ mCurrentWeightPerItem;
 
 		String ppkg = mDecimalNumberFormatter.format(mCurrentPricePerKg) + " " + mLocalCurrencyName;
@@ -450,7 +450,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 	}
 
 	private void updatePricePerKgWithInputInForeignCurrency() {
-		mCurrentPricePerKg = 1000.0f * (float) mCurrentPricePerItem
+		mCurrentPricePerKg = 1000.0f * mCurrentPricePerItem
 				/ mCurrentWeightPerItem;
 
 		// Rounds the foreign price to the nearest whole unit (e.g. 99.5 -> 100, 99.4 -> 99), and

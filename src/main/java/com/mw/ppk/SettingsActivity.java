@@ -73,17 +73,17 @@ public class SettingsActivity extends PreferenceActivity {
 		{
 			// Assumes every key exists in R.xml.preferences; a missing one makes findPreference
 			// return null and this call throws.
-			Preference pref = (Preference) findPreference(LocalCurrencyName);
+			Preference pref = findPreference(LocalCurrencyName);
 			pref.setOnPreferenceClickListener(mOnPreferenceClickListener);
 		}
 
 		{
-			Preference pref = (Preference) findPreference(ConvertToForeignCurrency);
+			Preference pref = findPreference(ConvertToForeignCurrency);
 			pref.setOnPreferenceClickListener(mOnPreferenceClickListener);
 		}
 		
 		{
-			Preference pref = (Preference) findPreference(ForeignCurrencyName);
+			Preference pref = findPreference(ForeignCurrencyName);
 			pref.setOnPreferenceClickListener(mOnPreferenceClickListener);
 		}
 		Log.d(PpkApp.LOGTAG, "Added on click listener ..");
