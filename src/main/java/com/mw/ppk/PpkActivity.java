@@ -241,7 +241,7 @@ public class PpkActivity extends Activity implements UpdateItem {
 		// exchange rates are refreshed once a day
 		mOpenExchangeRates = new OpenExchangeRates(this,
 				((PpkApp) getApplicationContext()).getSettings(),
-				"YOUR_OPENEXCHANGERATES_APP_ID", 1000 * 60 * 60 * 24);
+				SettingsActivity.OpenexchangeRatesAppid, SettingsActivity.OpenExchangeRefreshInMs);
 
 		mLocalCurrencySpan = new UnderlineSpan();
 
